@@ -1,0 +1,196 @@
+package com.solviro.kaucim.database;
+
+import a.q.DatabaseConfiguration;
+import a.q.EntityInsertionAdapter;
+import a.q.RoomDatabase;
+import a.r.a.SupportSQLiteDatabase;
+import a.r.a.SupportSQLiteStatement;
+import a.r.a.g.FrameworkSQLiteOpenHelperFactory;
+import a.r.a.g.FrameworkSQLiteStatement;
+
+import android.content.Context;
+
+import app.fortune.dao.FortuneDao;
+import app.fortune.dao.FortuneDaoImpl;
+import app.domain.Fortune;
+
+import b.b.d.Gson;
+import b.b.d.JsonIOException;
+import b.b.d.JsonSyntaxException;
+import b.b.d.c0.Primitives;
+import typetoken.TypeToken;
+import b.b.d.e0.JsonReader;
+import b.b.d.e0.JsonToken;
+import b.b.d.e0.MalformedJsonException;
+
+import com.solviro.kaucim.R;
+
+import java.io.BufferedReader;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Room database holding the fortune table. It is built once per process and filled from the raw
+ * resource when the file is first created.
+ */
+public abstract class AppDatabase extends RoomDatabase {
+
+    /**
+     * Cached by getInstance and built on the first call.
+     */
+    public static AppDatabase instance;
+
+    public abstract FortuneDao fortuneDao();
+
+    /**
+     * Synchronized, so callers racing on the first call still share a single instance.
+     */
+    public static synchronized AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = buildDatabase(context);
+        }
+
+        return instance;
+    }
+
+    public static AppDatabase buildDatabase(final Context context) {
+        if ("fortune-database".trim().length() == 0) {
+            throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
+        }
+        RoomDatabase.JournalMode journalMode = RoomDatabase.JournalMode.AUTOMATIC;
+        RoomDatabase.MigrationContainer migrationContainer = new RoomDatabase.MigrationContainer();
+
+        // Fills the freshly created database with the bundled fortunes
+        RoomDatabase.Callback callback = new RoomDatabase.Callback() {
+            @Override
+            public void a(SupportSQLiteDatabase db) {
+                super.a(db);
+                Executors.newSingleThreadScheduledExecutor()
+                        .execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                InputStream inputStream = context
+                                        .getResources()
+                                        .openRawResource(R.raw.data);
+
+                                BufferedReader bufferedReader =
+                                        new BufferedReader(
+                                                new InputStreamReader(inputStream,
+                                                        Charset.forName("UTF-8")));
+
+                                Gson gson = new Gson();
+
+                                JsonReader jsonReader = new JsonReader(bufferedReader);
+                                jsonReader.c = gson.g;
+                                boolean oldLenient = jsonReader.i();
+                                jsonReader.c = true;
+                                // Tells an empty resource apart from a cut-off one. EOF before the
+                                // first token gives null, while EOF after it is a syntax error.
+                                boolean isEmpty = true;
+                                Object parsed;
+                                try {
+                                    jsonReader.s();
+                                    isEmpty = false;
+                                    parsed = gson.a(new TypeToken(Fortune[].class)).a(jsonReader);
+                                } catch (EOFException e) {
+                                    if (!isEmpty) {
+                                        throw new JsonSyntaxException(e);
+                                    }
+                                    parsed = null;
+                                } catch (IllegalStateException e) {
+                                    throw new JsonSyntaxException(e);
+                                } catch (IOException e) {
+                                    throw new JsonSyntaxException(e);
+                                } catch (AssertionError e) {
+                                    throw new AssertionError("AssertionError (GSON 2.8.5): " + e.getMessage(), e);
+                                } finally {
+                                    // The reader's previous leniency is restored whether parsing
+                                    // succeeds or throws.
+                                    jsonReader.c = oldLenient;
+                                }
+                                if (parsed != null) {
+                                    try {
+                                        // Content after the array is rejected, so a file holding
+                                        // two documents fails instead of loading only the first.
+                                        if (jsonReader.s() != JsonToken.END_DOCUMENT) {
+                                            throw new JsonIOException("JSON document was not fully consumed.");
+                                        }
+                                    } catch (MalformedJsonException e) {
+                                        throw new JsonSyntaxException(e);
+                                    } catch (IOException e) {
+                                        throw new JsonIOException(e);
+                                    }
+                                }
+                                Class wrappedType = Primitives.a.get(Fortune[].class);
+                                Fortune[] fortunes = (Fortune[]) (wrappedType == null ? Fortune[].class : wrappedType).cast(parsed);
+
+                                FortuneDaoImpl dao = (FortuneDaoImpl) AppDatabase.getInstance(context).fortuneDao();
+                                dao.database.b();
+                                dao.database.c();
+                                try {
+                                    EntityInsertionAdapter adapter = dao.insertionAdapter;
+                                    adapter.b.a();
+                                    // One prepared statement is reused. It is rebound and executed
+                                    // once per array element, so N fortunes give N inserts.
+                                    SupportSQLiteStatement statement = adapter.a(adapter.a.compareAndSet(false, true));
+                                    try {
+                                        for (Fortune fortune : fortunes) {
+                                            adapter.a(statement, fortune);
+                                            ((FrameworkSQLiteStatement) statement).c.executeInsert();
+                                        }
+                                    } finally {
+                                        adapter.a(statement);
+                                    }
+                                    dao.database.m();
+                                } finally {
+                                    dao.database.e();
+                                }
+                            }
+                        });
+            }
+        };
+        ArrayList<RoomDatabase.Callback> callbacks = new ArrayList<>();
+        callbacks.add(callback);
+        // A null context fails here, before any implementation class is loaded or configured.
+        if (context == null) {
+            throw new IllegalArgumentException("Cannot provide null context for the database.");
+        }
+        Executor ioExecutor = ((a.b.a.a.a_2) null).d;
+        FrameworkSQLiteOpenHelperFactory factory = new FrameworkSQLiteOpenHelperFactory();
+        DatabaseConfiguration configuration = new DatabaseConfiguration(context, "fortune-database", factory,
+                migrationContainer, callbacks, false, journalMode.a(context), ioExecutor, ioExecutor, false, true,
+                false, null);
+
+        // Looks up the generated implementation by name
+        String packageName = AppDatabase.class.getPackage().getName();
+        String canonicalName = AppDatabase.class.getCanonicalName();
+        // With package com.solviro.kaucim.database this yields "AppDatabase_Impl". A nested class
+        // such as Outer.Inner would give "Outer_Inner_Impl".
+        String implName = (!packageName.isEmpty() ? canonicalName.substring(packageName.length() + 1) : canonicalName)
+                .replace('.', '_') + "_Impl";
+        Object created;
+        try {
+            // The class found by name must have an accessible no-argument constructor, or one of
+            // the errors below is thrown.
+            created = Class.forName(packageName.isEmpty() ? implName : packageName + "." + implName).newInstance();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException("cannot find implementation for " + AppDatabase.class.getCanonicalName()
+                    + ". " + implName + " does not exist");
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException("Cannot access the constructor" + AppDatabase.class.getCanonicalName());
+        } catch (InstantiationException e) {
+            throw new RuntimeException("Failed to create an instance of " + AppDatabase.class.getCanonicalName());
+        }
+        RoomDatabase database = (RoomDatabase) created;
+        // The configuration, including the filling callback, is handed over before the instance is
+        // returned.
+        database.b(configuration);
+        return (AppDatabase) database;
+    }
+}

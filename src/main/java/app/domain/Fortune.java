@@ -1,6 +1,6 @@
 package app.domain;
 
-import b.b.d.b0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields marked with SerializedName are filled from the JSON keys named in their annotations; the

@@ -8,9 +8,6 @@ import android.hardware.SensorManager;
 
 import b.b.b.a.d.p.d;
 
-import com.solviro.kaucim.ServiceActivity;
-import com.solviro.kaucim.ServiceActivity.ShakeCallback;
-
 public class ShakeDetector implements SensorEventListener {
     public long lastShakeTime;
     public float currentAcceleration, previousAcceleration, smoothedDelta;
@@ -61,15 +58,14 @@ public class ShakeDetector implements SensorEventListener {
                 lastShakeTime = currentTime;
                 shakeCount++;
 
-                // Only ShakeCallback is accepted; any other ShakeListener throws
-                // ClassCastException here.
-                ShakeCallback shakeCallback = (ShakeCallback) listener;
-                ServiceActivity.onShakeDetected(shakeCallback.activity, shakeCount, shakeCallback.layout, shakeCallback.stickImage);
+                // The listener reads the new count itself.
+                listener.onShake();
             }
         }
     }
 
-    // Implemented by the callback that receives the shake count.
+    // Called on each counted shake, after shakeCount has grown.
     public interface ShakeListener {
+        void onShake();
     }
 }

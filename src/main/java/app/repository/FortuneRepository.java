@@ -38,8 +38,8 @@ public class FortuneRepository {
         @Override
         public Void doInBackground(Fortune... fortunes) {
             // Touches the database off the main thread so that it gets opened
-            AppDatabase.getInstance(application).c();
-            AppDatabase.getInstance(application).e();
+            AppDatabase.getInstance(application).beginTransaction();
+            AppDatabase.getInstance(application).endTransaction();
             return null;
         }
     }

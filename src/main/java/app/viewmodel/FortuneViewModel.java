@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import a.n.AndroidViewModel;
+import androidx.lifecycle.AndroidViewModel;
 
 import android.app.Application;
 import android.content.Context;
@@ -12,8 +12,8 @@ import androidx.lifecycle.LiveData;
 import app.domain.Fortune;
 import app.repository.FortuneRepository;
 
-import b.b.b.a.a.AdRequest;
-import b.b.b.a.a.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.HashSet;
 import java.util.List;
@@ -39,7 +39,7 @@ public class FortuneViewModel extends AndroidViewModel {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // The interstitial starts loading when the view model is built, so it may be ready by the
         // time showAdIfDue asks for it.
-        interstitialAd.a_5.a(new AdRequest.Builder().a().a);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public LiveData<List<Fortune>> getFortunes() {
@@ -65,8 +65,8 @@ public class FortuneViewModel extends AndroidViewModel {
 
                 // An ad that has not loaded yet is skipped, but the counter has already been
                 // reset, so that turn is lost.
-                if (interstitialAd.a_5.b()) {
-                    interstitialAd.a_5.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }

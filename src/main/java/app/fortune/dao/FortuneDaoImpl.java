@@ -1,15 +1,14 @@
 package app.fortune.dao;
 
-import a.a.k.w;
-import a.q.b_2;
-import a.q.h;
-import a.q.j;
-import a.q.n.a_2;
-import a.r.a.f;
-
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.domain.Fortune;
 
@@ -18,49 +17,55 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class FortuneDaoImpl implements FortuneDao {
-    public final h database;
-    public final b_2 insertionAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertionAdapter;
 
-    public FortuneDaoImpl(h database) {
+    public FortuneDaoImpl(RoomDatabase database) {
         this.database = database;
         // Binds positions 1 to 6 as uid, stick_label, chinese_number, short_result, long_result
         // and suggestion, in that order.
-        insertionAdapter = new b_2(database) {
+        insertionAdapter = new EntityInsertionAdapter(database) {
+            // A uid of 0 is bound as NULL, so SQLite gives the row its AUTOINCREMENT key.
             @Override
-            public void a(f statement, Object item) {
+            public String createQuery() {
+                return "INSERT OR ABORT INTO `fortune` (`uid`,`stick_label`,`chinese_number`,`short_result`,`long_result`,`suggestion`) VALUES (nullif(?, 0),?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, Object item) {
                 Fortune fortune = (Fortune) item;
                 // uid is bound unconditionally; each string field that is null takes the
                 // single-argument call instead.
-                statement.a(1, fortune.uid);
-                String stickLabel = fortune.stickLabel;
+                statement.bindLong(1, fortune.uid);
+                String stickLabel = fortune.id;
                 if (stickLabel == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, stickLabel);
+                    statement.bindString(2, stickLabel);
                 }
-                String chineseNumber = fortune.chineseNumber;
+                String chineseNumber = fortune.number;
                 if (chineseNumber == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, chineseNumber);
+                    statement.bindString(3, chineseNumber);
                 }
                 String shortResult = fortune.shortResult;
                 if (shortResult == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, shortResult);
+                    statement.bindString(4, shortResult);
                 }
                 String longResult = fortune.longResult;
                 if (longResult == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, longResult);
+                    statement.bindString(5, longResult);
                 }
                 String suggestion = fortune.suggestion;
                 if (suggestion == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, suggestion);
+                    statement.bindString(6, suggestion);
                 }
             }
         };
@@ -69,27 +74,27 @@ public final class FortuneDaoImpl implements FortuneDao {
     /**
      * Gives the random-fortune Callable access to the database.
      */
-    public static h getDatabase(FortuneDaoImpl dao) {
+    public static RoomDatabase getDatabase(FortuneDaoImpl dao) {
         return dao.database;
     }
 
     public LiveData<List<Fortune>> getAllFortunes() {
-        j query = j.a("SELECT * FROM fortune", 0);
-        return database.g().a(new String[]{"fortune"}, false, new Callable<List<Fortune>>() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM fortune", 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"fortune"}, false, new Callable<List<Fortune>>() {
             @Override
             public List<Fortune> call() {
                 // Each call opens a fresh cursor, so every run re-reads the whole table.
-                Cursor cursor = a_2.a(FortuneDaoImpl.this.database, query, false);
+                Cursor cursor = DBUtil.query(FortuneDaoImpl.this.database, query, false);
                 List<Fortune> list;
                 try {
                     // Indexes are looked up by name, so the column order of SELECT * does not
                     // matter.
-                    int uidIndex = w.a(cursor, "uid");
-                    int stickLabelIndex = w.a(cursor, "stick_label");
-                    int chineseNumberIndex = w.a(cursor, "chinese_number");
-                    int shortResultIndex = w.a(cursor, "short_result");
-                    int longResultIndex = w.a(cursor, "long_result");
-                    int suggestionIndex = w.a(cursor, "suggestion");
+                    int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+                    int stickLabelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stick_label");
+                    int chineseNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chinese_number");
+                    int shortResultIndex = CursorUtil.getColumnIndexOrThrow(cursor, "short_result");
+                    int longResultIndex = CursorUtil.getColumnIndexOrThrow(cursor, "long_result");
+                    int suggestionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "suggestion");
                     list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         String stickLabel = cursor.getString(stickLabelIndex);
@@ -112,26 +117,26 @@ public final class FortuneDaoImpl implements FortuneDao {
 
             @Override
             public void finalize() {
-                query.b();
+                query.release();
             }
         });
     }
 
     public LiveData<Fortune> getRandomFortune() {
         // Random() ordering with LIMIT 1 picks one row.
-        j query = j.a("SELECT * FROM fortune ORDER BY Random() LIMIT 1", 0);
-        return database.g().a(new String[]{"fortune"}, false, new Callable<Fortune>() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM fortune ORDER BY Random() LIMIT 1", 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"fortune"}, false, new Callable<Fortune>() {
             @Override
             public Fortune call() {
-                Cursor cursor = a_2.a(FortuneDaoImpl.getDatabase(FortuneDaoImpl.this), query, false);
+                Cursor cursor = DBUtil.query(FortuneDaoImpl.getDatabase(FortuneDaoImpl.this), query, false);
                 Fortune fortune;
                 try {
-                    int uidIndex = w.a(cursor, "uid");
-                    int stickLabelIndex = w.a(cursor, "stick_label");
-                    int chineseNumberIndex = w.a(cursor, "chinese_number");
-                    int shortResultIndex = w.a(cursor, "short_result");
-                    int longResultIndex = w.a(cursor, "long_result");
-                    int suggestionIndex = w.a(cursor, "suggestion");
+                    int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");
+                    int stickLabelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stick_label");
+                    int chineseNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chinese_number");
+                    int shortResultIndex = CursorUtil.getColumnIndexOrThrow(cursor, "short_result");
+                    int longResultIndex = CursorUtil.getColumnIndexOrThrow(cursor, "long_result");
+                    int suggestionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "suggestion");
                     // False only when the table is empty, which makes the result null.
                     if (cursor.moveToFirst()) {
                         String stickLabel = cursor.getString(stickLabelIndex);
@@ -152,7 +157,7 @@ public final class FortuneDaoImpl implements FortuneDao {
 
             @Override
             public void finalize() {
-                query.b();
+                query.release();
             }
         });
     }

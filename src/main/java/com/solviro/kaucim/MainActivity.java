@@ -1,17 +1,16 @@
 package com.solviro.kaucim;
 
-import a.a.k.AppCompatActivity;
-import a.a.k.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import android.os.Bundle;
 
 import app.listeners.StartServiceListener;
 import app.viewmodel.FortuneViewModel;
 
-import b.b.b.a.a.AdRequest;
-import b.b.b.a.g.a.mx1;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.card.MaterialCardView;
 
 /**
@@ -25,18 +24,18 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //Admob
-        mx1.a().a(MainActivity.this,
-                "ca-app-pub-0000000000000000~0000000000", null);
+        MobileAds.initialize(MainActivity.this,
+                "ca-app-pub-0000000000000000~0000000000");
 
         AdView mAdView = this.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         final MaterialCardView card = this.findViewById(R.id.card1);
         card.setOnClickListener(new StartServiceListener(this));
 
         // Initialise viewmodel
-        w.a(this)
-                .a(FortuneViewModel.class).getFortunes();
+        ViewModelProviders.of(this)
+                .get(FortuneViewModel.class).getFortunes();
     }
 }

@@ -1,8 +1,8 @@
 package com.solviro.kaucim;
 
-import a.a.k.AppCompatActivity;
-import a.a.k.w;
-import a.n.Observer;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public class ResultActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        viewModel = w.a(this).a(FortuneViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FortuneViewModel.class);
 
         final TextView body = findViewById(R.id.result_body);
         final TextView suggestion = findViewById(R.id.result_suggestion);

@@ -1,7 +1,7 @@
 package com.solviro.kaucim;
 
-import a.a.k.AppCompatActivity;
-import a.f.b.ConstraintSet;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +38,7 @@ public class ServiceActivity extends AppCompatActivity {
      */
     public final synchronized void moveStickToLevel(int level, ConstraintLayout layout, ImageView imageView) {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.b(layout);
+        constraintSet.clone(layout);
         switch (level) {
             case 1:
                 constraintSet.connect(imageView.getId(),
@@ -73,7 +73,7 @@ public class ServiceActivity extends AppCompatActivity {
         }
         // The copied and changed constraints only take effect once they are applied back to the
         // layout.
-        constraintSet.a(layout);
+        constraintSet.applyTo(layout);
         layout.setConstraintSet(null);
 
         // Level 4 is the last step. The result screen replaces this one, so going back from the
@@ -105,7 +105,7 @@ public class ServiceActivity extends AppCompatActivity {
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         detector = new ShakeDetector(this.getApplication());
         // The level comes from the detector's own count, so shakes and taps add to the same total.
-        detector.onShakeListener = () -> onShakeDetected(detector.shakeCount, layout, imageView);
+        detector.listener = () -> onShakeDetected(detector.shakeCount, layout, imageView);
 
         final ImageView potView = findViewById(R.id.pot_view);
         potView.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package b.b.d.d0;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
@@ -22,23 +24,23 @@ public class a_2<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterizedType = (ParameterizedType) genericSuperclass;
-        this.b_4 = b.b.d.c0.a_2.a(parameterizedType.getActualTypeArguments()[0]);
-        this.a = (Class<? super T>) b.b.d.c0.a_2.d(this.b_4);
+        this.b_4 = $Gson$Types.canonicalize(parameterizedType.getActualTypeArguments()[0]);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_4);
         // Computed once, since b_4 is final.
         this.c = this.b_4.hashCode();
     }
 
     public a_2(Type type) {
         Objects.requireNonNull(type);
-        this.b_4 = b.b.d.c0.a_2.a(type);
-        this.a = (Class<? super T>) b.b.d.c0.a_2.d(this.b_4);
+        this.b_4 = $Gson$Types.canonicalize(type);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_4);
         this.c = this.b_4.hashCode();
     }
 
     @Override // java.lang.Object
     public final boolean equals(Object obj) {
         // Only b_4 is compared, so two different subclasses with equal types are equal.
-        return (obj instanceof a_2) && b.b.d.c0.a_2.a(this.b_4, ((a_2) obj).b_4);
+        return (obj instanceof a_2) && $Gson$Types.equals(this.b_4, ((a_2) obj).b_4);
     }
 
     @Override // java.lang.Object
@@ -48,6 +50,6 @@ public class a_2<T> {
 
     @Override // java.lang.Object
     public final String toString() {
-        return b.b.d.c0.a_2.e(this.b_4);
+        return $Gson$Types.typeToString(this.b_4);
     }
 }

@@ -1,27 +1,27 @@
 package com.solviro.kaucim.database;
 
-import a.q.DatabaseConfiguration;
-import a.q.EntityInsertionAdapter;
-import a.q.RoomDatabase;
-import a.r.a.SupportSQLiteDatabase;
-import a.r.a.SupportSQLiteStatement;
-import a.r.a.g.FrameworkSQLiteOpenHelperFactory;
-import a.r.a.g.FrameworkSQLiteStatement;
-
+import android.app.ActivityManager;
 import android.content.Context;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import app.fortune.dao.FortuneDao;
 import app.fortune.dao.FortuneDaoImpl;
 import app.domain.Fortune;
 
-import b.b.d.Gson;
-import b.b.d.JsonIOException;
-import b.b.d.JsonSyntaxException;
-import b.b.d.c0.Primitives;
-import typetoken.TypeToken;
-import b.b.d.e0.JsonReader;
-import b.b.d.e0.JsonToken;
-import b.b.d.e0.MalformedJsonException;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import com.solviro.kaucim.R;
 
@@ -69,8 +69,8 @@ public abstract class AppDatabase extends RoomDatabase {
         // Fills the freshly created database with the bundled fortunes
         RoomDatabase.Callback callback = new RoomDatabase.Callback() {
             @Override
-            public void a(SupportSQLiteDatabase db) {
-                super.a(db);
+            public void onCreate(SupportSQLiteDatabase db) {
+                super.onCreate(db);
                 Executors.newSingleThreadScheduledExecutor()
                         .execute(new Runnable() {
                             @Override
@@ -86,18 +86,17 @@ public abstract class AppDatabase extends RoomDatabase {
 
                                 Gson gson = new Gson();
 
-                                JsonReader jsonReader = new JsonReader(bufferedReader);
-                                jsonReader.c = gson.g;
-                                boolean oldLenient = jsonReader.i();
-                                jsonReader.c = true;
+                                JsonReader jsonReader = gson.newJsonReader(bufferedReader);
+                                boolean oldLenient = jsonReader.isLenient();
+                                jsonReader.setLenient(true);
                                 // Tells an empty resource apart from a cut-off one. EOF before the
                                 // first token gives null, while EOF after it is a syntax error.
                                 boolean isEmpty = true;
                                 Object parsed;
                                 try {
-                                    jsonReader.s();
+                                    jsonReader.peek();
                                     isEmpty = false;
-                                    parsed = gson.a(new TypeToken(Fortune[].class)).a(jsonReader);
+                                    parsed = gson.getAdapter(TypeToken.get(Fortune[].class)).read(jsonReader);
                                 } catch (EOFException e) {
                                     if (!isEmpty) {
                                         throw new JsonSyntaxException(e);
@@ -112,13 +111,13 @@ public abstract class AppDatabase extends RoomDatabase {
                                 } finally {
                                     // The reader's previous leniency is restored whether parsing
                                     // succeeds or throws.
-                                    jsonReader.c = oldLenient;
+                                    jsonReader.setLenient(oldLenient);
                                 }
                                 if (parsed != null) {
                                     try {
                                         // Content after the array is rejected, so a file holding
                                         // two documents fails instead of loading only the first.
-                                        if (jsonReader.s() != JsonToken.END_DOCUMENT) {
+                                        if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
                                             throw new JsonIOException("JSON document was not fully consumed.");
                                         }
                                     } catch (MalformedJsonException e) {
@@ -127,29 +126,20 @@ public abstract class AppDatabase extends RoomDatabase {
                                         throw new JsonIOException(e);
                                     }
                                 }
-                                Class wrappedType = Primitives.a.get(Fortune[].class);
+                                Class wrappedType = Primitives.wrap(Fortune[].class);
                                 Fortune[] fortunes = (Fortune[]) (wrappedType == null ? Fortune[].class : wrappedType).cast(parsed);
 
                                 FortuneDaoImpl dao = (FortuneDaoImpl) AppDatabase.getInstance(context).fortuneDao();
-                                dao.database.b();
-                                dao.database.c();
+                                dao.database.assertNotSuspendingTransaction();
+                                dao.database.beginTransaction();
                                 try {
                                     EntityInsertionAdapter adapter = dao.insertionAdapter;
-                                    adapter.b.a();
                                     // One prepared statement is reused. It is rebound and executed
                                     // once per array element, so N fortunes give N inserts.
-                                    SupportSQLiteStatement statement = adapter.a(adapter.a.compareAndSet(false, true));
-                                    try {
-                                        for (Fortune fortune : fortunes) {
-                                            adapter.a(statement, fortune);
-                                            ((FrameworkSQLiteStatement) statement).c.executeInsert();
-                                        }
-                                    } finally {
-                                        adapter.a(statement);
-                                    }
-                                    dao.database.m();
+                                    adapter.insert(fortunes);
+                                    dao.database.setTransactionSuccessful();
                                 } finally {
-                                    dao.database.e();
+                                    dao.database.endTransaction();
                                 }
                             }
                         });
@@ -161,10 +151,10 @@ public abstract class AppDatabase extends RoomDatabase {
         if (context == null) {
             throw new IllegalArgumentException("Cannot provide null context for the database.");
         }
-        Executor ioExecutor = ((a.b.a.a.a_2) null).d;
+        Executor ioExecutor = ArchTaskExecutor.getIOThreadExecutor();
         FrameworkSQLiteOpenHelperFactory factory = new FrameworkSQLiteOpenHelperFactory();
         DatabaseConfiguration configuration = new DatabaseConfiguration(context, "fortune-database", factory,
-                migrationContainer, callbacks, false, journalMode.a(context), ioExecutor, ioExecutor, false, true,
+                migrationContainer, callbacks, false, resolve(journalMode, context), ioExecutor, ioExecutor, false, true,
                 false, null);
 
         // Looks up the generated implementation by name
@@ -190,7 +180,17 @@ public abstract class AppDatabase extends RoomDatabase {
         RoomDatabase database = (RoomDatabase) created;
         // The configuration, including the filling callback, is handed over before the instance is
         // returned.
-        database.b(configuration);
+        database.init(configuration);
         return (AppDatabase) database;
+    }
+
+    // Room's JournalMode.resolve, which is package-private: AUTOMATIC takes write-ahead logging
+    // unless the device has little memory.
+    public static RoomDatabase.JournalMode resolve(RoomDatabase.JournalMode journalMode, Context context) {
+        if (journalMode != RoomDatabase.JournalMode.AUTOMATIC) {
+            return journalMode;
+        }
+        return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice()
+                ? RoomDatabase.JournalMode.TRUNCATE : RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
     }
 }

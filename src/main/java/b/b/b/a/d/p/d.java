@@ -1,0 +1,13 @@
+package b.b.b.a.d.p;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+/**
+ * Shake feedback: a short vibration of the device, on a strong shake and on each pot tap.
+ */
+public class d {
+    public static void a(Context context) {
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
+    }
+}

@@ -1,6 +1,5 @@
 package com.solviro.kaucim;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,9 +47,7 @@ public final class FortuneTestSupport {
 
     /** Waits until the database that the app opened holds its fortunes. */
     public static List<Fortune> awaitFilled(Application app) throws InterruptedException {
-        List<Fortune> all = await(AppDatabase.getInstance(app).fortuneDao().getAllFortunes(), list -> !list.isEmpty());
-        assertTrue(all.size() > 0);
-        return all;
+        return await(AppDatabase.getInstance(app).fortuneDao().getAllFortunes(), list -> !list.isEmpty());
     }
 
     public static List<Fortune> bundledFortunes(Application app) {

@@ -33,6 +33,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -71,7 +72,8 @@ public abstract class AppDatabase extends RoomDatabase {
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
                 super.onCreate(db);
-                Executors.newSingleThreadScheduledExecutor()
+                ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                executor
                         .execute(new Runnable() {
                             @Override
                             public void run() {
@@ -93,38 +95,44 @@ public abstract class AppDatabase extends RoomDatabase {
                                 // first token gives null, while EOF after it is a syntax error.
                                 boolean isEmpty = true;
                                 Object parsed;
-                                try {
-                                    jsonReader.peek();
-                                    isEmpty = false;
-                                    parsed = gson.getAdapter(TypeToken.get(Fortune[].class)).read(jsonReader);
-                                } catch (EOFException e) {
-                                    if (!isEmpty) {
-                                        throw new JsonSyntaxException(e);
-                                    }
-                                    parsed = null;
-                                } catch (IllegalStateException e) {
-                                    throw new JsonSyntaxException(e);
-                                } catch (IOException e) {
-                                    throw new JsonSyntaxException(e);
-                                } catch (AssertionError e) {
-                                    throw new AssertionError("AssertionError (GSON 2.8.5): " + e.getMessage(), e);
-                                } finally {
-                                    // The reader's previous leniency is restored whether parsing
-                                    // succeeds or throws.
-                                    jsonReader.setLenient(oldLenient);
-                                }
-                                if (parsed != null) {
+                                // Closing the reader also closes the resource stream under it, whether parsing
+                                // succeeds or throws.
+                                try (jsonReader) {
                                     try {
-                                        // Content after the array is rejected, so a file holding
-                                        // two documents fails instead of loading only the first.
-                                        if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                                            throw new JsonIOException("JSON document was not fully consumed.");
+                                        jsonReader.peek();
+                                        isEmpty = false;
+                                        parsed = gson.getAdapter(TypeToken.get(Fortune[].class)).read(jsonReader);
+                                    } catch (EOFException e) {
+                                        if (!isEmpty) {
+                                            throw new JsonSyntaxException(e);
                                         }
-                                    } catch (MalformedJsonException e) {
+                                        parsed = null;
+                                    } catch (IllegalStateException e) {
                                         throw new JsonSyntaxException(e);
                                     } catch (IOException e) {
-                                        throw new JsonIOException(e);
+                                        throw new JsonSyntaxException(e);
+                                    } catch (AssertionError e) {
+                                        throw new AssertionError("AssertionError (GSON 2.8.5): " + e.getMessage(), e);
+                                    } finally {
+                                        // The reader's previous leniency is restored whether parsing
+                                        // succeeds or throws.
+                                        jsonReader.setLenient(oldLenient);
                                     }
+                                    if (parsed != null) {
+                                        try {
+                                            // Content after the array is rejected, so a file holding
+                                            // two documents fails instead of loading only the first.
+                                            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                                                throw new JsonIOException("JSON document was not fully consumed.");
+                                            }
+                                        } catch (MalformedJsonException e) {
+                                            throw new JsonSyntaxException(e);
+                                        } catch (IOException e) {
+                                            throw new JsonIOException(e);
+                                        }
+                                    }
+                                } catch (IOException e) {
+                                    throw new JsonIOException(e);
                                 }
                                 Class wrappedType = Primitives.wrap(Fortune[].class);
                                 Fortune[] fortunes = (Fortune[]) (wrappedType == null ? Fortune[].class : wrappedType).cast(parsed);
@@ -143,6 +151,8 @@ public abstract class AppDatabase extends RoomDatabase {
                                 }
                             }
                         });
+                // The fill task still runs; the thread ends once it is done.
+                executor.shutdown();
             }
         };
         ArrayList<RoomDatabase.Callback> callbacks = new ArrayList<>();

@@ -6,8 +6,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import b.b.b.a.d.p.d;
-
 public class ShakeDetector implements SensorEventListener {
     public long lastShakeTime;
     public float currentAcceleration, previousAcceleration, smoothedDelta;
@@ -42,7 +40,7 @@ public class ShakeDetector implements SensorEventListener {
             smoothedDelta = (smoothedDelta * 0.9f) + fraction;
 
             if (smoothedDelta > 9f) {
-                d.a(application);
+                ShakeFeedback.vibrate(application);
             }
 
             float gForce = SensorManager.GRAVITY_EARTH;

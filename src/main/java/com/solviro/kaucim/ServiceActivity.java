@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.listeners.ShakeDetector;
-
-import b.b.b.a.d.p.d;
+import app.listeners.ShakeFeedback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +110,7 @@ public class ServiceActivity extends AppCompatActivity {
         potView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((d) null).a(getApplication());
+                ShakeFeedback.vibrate(getApplication());
                 // A tap counts as one shake and is added to the detector's count.
                 detector.shakeCount++;
                 onShakeDetected(detector.shakeCount, layout, imageView);

@@ -1,4 +1,4 @@
-package b.b.b.a.d.p;
+package app.listeners;
 
 import android.content.Context;
 import android.os.Vibrator;
@@ -6,8 +6,8 @@ import android.os.Vibrator;
 /**
  * Shake feedback: a short vibration of the device, on a strong shake and on each pot tap.
  */
-public class d {
-    public static void a(Context context) {
+public class ShakeFeedback {
+    public static void vibrate(Context context) {
         ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
     }
 }

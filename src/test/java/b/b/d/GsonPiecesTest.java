@@ -3,8 +3,8 @@ package b.b.d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import b.b.d.c0.b0.b_2;
-import b.b.d.d0.a_2;
+import b.b.d.c0.b0.ReflectionAccessor;
+import b.b.d.d0.TypeToken;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -15,22 +15,22 @@ public class GsonPiecesTest {
     @Test
     @SuppressWarnings("rawtypes")
     public void typeTokenCapturesItsTypeArgument() {
-        a_2<List<String>> token = new a_2<List<String>>() { };
-        assertEquals(List.class, token.a);
+        TypeToken<List<String>> token = new TypeToken<List<String>>() { };
+        assertEquals(List.class, token.rawType);
         assertEquals("java.util.List<java.lang.String>", token.toString());
 
-        a_2<Object> fromType = new a_2<>(token.b_4);
+        TypeToken<Object> fromType = new TypeToken<>(token.type);
         assertEquals(token, fromType);
         assertEquals(token.hashCode(), fromType.hashCode());
 
-        RuntimeException raw = assertThrows(RuntimeException.class, () -> new a_2() { });
+        RuntimeException raw = assertThrows(RuntimeException.class, () -> new TypeToken() { });
         assertEquals("Missing type parameter.", raw.getMessage());
     }
 
     @Test
     public void accessorOpensAPrivateField() throws Exception {
         Field field = Holder.class.getDeclaredField("secret");
-        b_2.a.a(field);
+        ReflectionAccessor.INSTANCE.makeAccessible(field);
         assertEquals("kept", field.get(new Holder()));
     }
 }

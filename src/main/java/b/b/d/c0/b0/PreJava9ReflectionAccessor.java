@@ -5,9 +5,9 @@ import java.lang.reflect.AccessibleObject;
 /**
  * The accessor chosen below Java 9, where setAccessible alone opens any member.
  */
-public final class a_2 extends b_2 {
+public final class PreJava9ReflectionAccessor extends ReflectionAccessor {
     @Override
-    public void a(AccessibleObject accessibleObject) {
+    public void makeAccessible(AccessibleObject accessibleObject) {
         accessibleObject.setAccessible(true);
     }
 }

@@ -18,13 +18,13 @@ import java.util.concurrent.Callable;
 
 public final class FortuneDaoImpl implements FortuneDao {
     public final RoomDatabase database;
-    public final EntityInsertionAdapter insertionAdapter;
+    public final EntityInsertionAdapter<Fortune> insertionAdapter;
 
     public FortuneDaoImpl(RoomDatabase database) {
         this.database = database;
         // Binds positions 1 to 6 as uid, stick_label, chinese_number, short_result, long_result
         // and suggestion, in that order.
-        insertionAdapter = new EntityInsertionAdapter(database) {
+        insertionAdapter = new EntityInsertionAdapter<Fortune>(database) {
             // A uid of 0 is bound as NULL, so SQLite gives the row its AUTOINCREMENT key.
             @Override
             public String createQuery() {
@@ -32,8 +32,7 @@ public final class FortuneDaoImpl implements FortuneDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, Object item) {
-                Fortune fortune = (Fortune) item;
+            public void bind(SupportSQLiteStatement statement, Fortune fortune) {
                 // uid is bound unconditionally; each string field that is null takes the
                 // single-argument call instead.
                 statement.bindLong(1, fortune.uid);
@@ -69,13 +68,6 @@ public final class FortuneDaoImpl implements FortuneDao {
                 }
             }
         };
-    }
-
-    /**
-     * Gives the random-fortune Callable access to the database.
-     */
-    public static RoomDatabase getDatabase(FortuneDaoImpl dao) {
-        return dao.database;
     }
 
     public LiveData<List<Fortune>> getAllFortunes() {
@@ -128,7 +120,7 @@ public final class FortuneDaoImpl implements FortuneDao {
         return database.getInvalidationTracker().createLiveData(new String[]{"fortune"}, false, new Callable<Fortune>() {
             @Override
             public Fortune call() {
-                Cursor cursor = DBUtil.query(FortuneDaoImpl.getDatabase(FortuneDaoImpl.this), query, false);
+                Cursor cursor = DBUtil.query(FortuneDaoImpl.this.database, query, false);
                 Fortune fortune;
                 try {
                     int uidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uid");

@@ -134,14 +134,14 @@ public abstract class AppDatabase extends RoomDatabase {
                                 } catch (IOException e) {
                                     throw new JsonIOException(e);
                                 }
-                                Class wrappedType = Primitives.wrap(Fortune[].class);
-                                Fortune[] fortunes = (Fortune[]) (wrappedType == null ? Fortune[].class : wrappedType).cast(parsed);
+                                Class<Fortune[]> wrappedType = Primitives.wrap(Fortune[].class);
+                                Fortune[] fortunes = (wrappedType == null ? Fortune[].class : wrappedType).cast(parsed);
 
                                 FortuneDaoImpl dao = (FortuneDaoImpl) AppDatabase.getInstance(context).fortuneDao();
                                 dao.database.assertNotSuspendingTransaction();
                                 dao.database.beginTransaction();
                                 try {
-                                    EntityInsertionAdapter adapter = dao.insertionAdapter;
+                                    EntityInsertionAdapter<Fortune> adapter = dao.insertionAdapter;
                                     // One prepared statement is reused. It is rebound and executed
                                     // once per array element, so N fortunes give N inserts.
                                     adapter.insert(fortunes);
@@ -187,11 +187,11 @@ public abstract class AppDatabase extends RoomDatabase {
         } catch (InstantiationException e) {
             throw new RuntimeException("Failed to create an instance of " + AppDatabase.class.getCanonicalName());
         }
-        RoomDatabase database = (RoomDatabase) created;
+        AppDatabase database = (AppDatabase) created;
         // The configuration, including the filling callback, is handed over before the instance is
         // returned.
         database.init(configuration);
-        return (AppDatabase) database;
+        return database;
     }
 
     // Room's JournalMode.resolve, which is package-private: AUTOMATIC takes write-ahead logging

@@ -9,7 +9,6 @@ import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import app.fortune.dao.FortuneDao;
 import app.fortune.dao.FortuneDaoImpl;
@@ -69,8 +68,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
                 final List<String> _existingTriggers = new ArrayList<String>();
-                final SupportSQLiteDatabase _frameworkDb = _db;
-                final Cursor _cursor = _frameworkDb.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+                final Cursor _cursor = _db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
                 try {
                     while (_cursor.moveToNext()) {
                         final String _name = _cursor.getString(0);
@@ -81,7 +79,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
                 for (String _triggerName : _existingTriggers) {
                     if (_triggerName.startsWith("room_fts_content_sync_")) {
-                        _frameworkDb.execSQL("DROP TRIGGER IF EXISTS " + _triggerName);
+                        _db.execSQL("DROP TRIGGER IF EXISTS " + _triggerName);
                     }
                 }
             }
@@ -103,8 +101,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final HashSet<TableInfo.Index> _indicesFortune = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoFortune = new TableInfo("fortune", _columnsFortune, _foreignKeysFortune, _indicesFortune);
 
-                final SupportSQLiteDatabase _frameworkDb = _db;
-                final Cursor _columnCursor = _frameworkDb.query("PRAGMA table_info(`fortune`)");
+                final Cursor _columnCursor = _db.query("PRAGMA table_info(`fortune`)");
                 final Map<String, TableInfo.Column> _existingColumns = new HashMap<String, TableInfo.Column>();
                 try {
                     // A result without columns leaves the map empty, so the comparison below then
@@ -129,7 +126,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
 
                 final Set<TableInfo.ForeignKey> _existingForeignKeys = new HashSet<TableInfo.ForeignKey>();
-                final Cursor _foreignKeyCursor = _frameworkDb.query("PRAGMA foreign_key_list(`fortune`)");
+                final Cursor _foreignKeyCursor = _db.query("PRAGMA foreign_key_list(`fortune`)");
                 try {
                     final int _idIndex = _foreignKeyCursor.getColumnIndex("id");
                     final int _seqIndex = _foreignKeyCursor.getColumnIndex("seq");
@@ -164,7 +161,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
                 // Stays null when the index list cannot be read completely
                 Set<TableInfo.Index> _existingIndices = null;
-                final Cursor _indexCursor = _frameworkDb.query("PRAGMA index_list(`fortune`)");
+                final Cursor _indexCursor = _db.query("PRAGMA index_list(`fortune`)");
                 try {
                     final int _nameIndex = _indexCursor.getColumnIndex("name");
                     final int _originIndex = _indexCursor.getColumnIndex("origin");
@@ -183,7 +180,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                             if (!"c".equals(_indexCursor.getString(_originIndex))) {
                                 continue;
                             }
-                            final TableInfo.Index _index = readIndex(_frameworkDb, _indexCursor.getString(_nameIndex),
+                            final TableInfo.Index _index = readIndex(_db, _indexCursor.getString(_nameIndex),
                                     _indexCursor.getInt(_uniqueIndex) == 1);
                             // One index that cannot be read ends the scan and leaves the set null.
                             if (_index == null) {
@@ -212,7 +209,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
-        final SupportSQLiteOpenHelper _helper = ((FrameworkSQLiteOpenHelperFactory) configuration.sqliteOpenHelperFactory).create(_sqliteConfig);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 

@@ -33,11 +33,11 @@ public class ShakeDetector implements SensorEventListener {
             // On the first event previousAcceleration is 0, so a resting reading of about 9.8
             // alone takes smoothedDelta past 9.
             previousAcceleration = currentAcceleration;
-            currentAcceleration = (float) Math.sqrt((double) (z * z + (x * x + y * y)));
-            float fraction = currentAcceleration - previousAcceleration;
+            currentAcceleration = (float) Math.sqrt(z * z + (x * x + y * y));
+            float delta = currentAcceleration - previousAcceleration;
             // Each step keeps 90% of the old value plus the new change; a steady change of 1 per
             // event levels off near 10.
-            smoothedDelta = (smoothedDelta * 0.9f) + fraction;
+            smoothedDelta = (smoothedDelta * 0.9f) + delta;
 
             if (smoothedDelta > 9f) {
                 ShakeFeedback.vibrate(application);
@@ -46,7 +46,7 @@ public class ShakeDetector implements SensorEventListener {
             float gForce = SensorManager.GRAVITY_EARTH;
             // Magnitude in multiples of gravity; a device at rest reads about 1, so this needs
             // more than 2.7 g.
-            if ((float) Math.sqrt((double) (((x / gForce) * (x / gForce)) + ((y / gForce) * (y / gForce)) + ((z / gForce) * (z / gForce)))) > 2.7f) {
+            if ((float) Math.sqrt(((x / gForce) * (x / gForce)) + ((y / gForce) * (y / gForce)) + ((z / gForce) * (z / gForce))) > 2.7f) {
                 long currentTime = System.currentTimeMillis();
                 // Within 500 ms of the last counted shake the event is dropped and lastShakeTime
                 // is left unchanged.

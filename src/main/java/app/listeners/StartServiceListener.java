@@ -6,7 +6,7 @@ import android.view.View;
 import com.solviro.kaucim.MainActivity;
 import com.solviro.kaucim.ServiceActivity;
 
-public class StartServiceListener implements android.view.View.OnClickListener {
+public class StartServiceListener implements View.OnClickListener {
     public final MainActivity activity;
 
     /**

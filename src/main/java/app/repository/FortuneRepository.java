@@ -21,17 +21,17 @@ public class FortuneRepository {
 
         // A new task runs for every repository created, so each view model that builds one starts
         // it again.
-        new ResetTask(dao, application).execute();
+        new OpenDatabaseTask(dao, application).execute();
     }
 
 
     /**
      * Only the application is needed here, to reach the database singleton from the worker thread.
      */
-    public static class ResetTask extends AsyncTask<Fortune, Void, Void> {
+    public static class OpenDatabaseTask extends AsyncTask<Fortune, Void, Void> {
         public Application application;
 
-        public ResetTask(FortuneDao dao, Application application) {
+        public OpenDatabaseTask(FortuneDao dao, Application application) {
             this.application = application;
         }
 
